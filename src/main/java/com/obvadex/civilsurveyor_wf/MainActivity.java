@@ -107,6 +107,14 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
+		btn = findViewById(R.id.btn_user_regist);
+		btn.setOnClickListener(new Button.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(MainActivity.this, UserRegist_Activity.class));
+			}
+		});
+
 		btn = findViewById(R.id.btn_temp1);
 		btn.setOnClickListener(new Button.OnClickListener() {
 			@Override

@@ -188,6 +188,11 @@ public class app_settings extends Activity {
 
         // Vertical ANGLE
         ((Spinner) findViewById(R.id.spinnerVAngle)).setSelection(p_sp.getInt("VAngle",0));
+
+        // Maker, DataBit, ParityBit
+        ((Spinner) findViewById(R.id.spinnerMaker)).setSelection(p_sp.getInt("Maker",0));
+        ((Spinner) findViewById(R.id.spinnerDataBit)).setSelection(p_sp.getInt("DataBit",0));
+        ((Spinner) findViewById(R.id.spinnerParityBit)).setSelection(p_sp.getInt("ParityBit",2));
     }
 
     private void saveValues() {
@@ -232,6 +237,11 @@ public class app_settings extends Activity {
             editor.putString("inputVM", "0");
             editor.putString("inputVS", "0");
         }
+
+        // Maker, DataBit, ParityBit
+        editor.putInt("Maker", ((Spinner) findViewById(R.id.spinnerMaker)).getSelectedItemPosition());
+        editor.putInt("DataBit", ((Spinner) findViewById(R.id.spinnerDataBit)).getSelectedItemPosition());
+        editor.putInt("ParityBit", ((Spinner) findViewById(R.id.spinnerParityBit)).getSelectedItemPosition());
 
         // データの保存
         editor.apply();

@@ -735,9 +735,9 @@ public class calc {
             sign = 1;
         }
         // For example 12.3045 gives 12 + 30/60 + 45/3600 = 12.5125. The sign is removed first and
-        // restored afterwards.
-        double degrees = Math.floor(value) + Math.floor((value - Math.floor(value)) * 100.0) / 60.0
-                + (value * 100.0 - Math.floor(value * 100.0)) * 100.0 / 3600.0;
+        // restored afterwards. The small tolerance keeps 45.3 (held as 45.2999...) at 30 minutes.
+        double degrees = Math.floor(value) + (Math.floor(value * 100.0 + 1.0e-7) - Math.floor(value) * 100.0) / 60.0
+                + (value * 100.0 - Math.floor(value * 100.0 + 1.0e-7)) * 100.0 / 3600.0;
         if (sign < 0) {
             degrees *= sign;
         }
