@@ -1,3 +1,4 @@
+// Stand-in for a device: the USB serial driver and the total station behind it (see README).
 package usbserial;
 
 import java.io.ByteArrayOutputStream;
