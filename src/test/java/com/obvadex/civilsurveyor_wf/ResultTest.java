@@ -17,10 +17,7 @@ public class ResultTest extends SurveyTestBase {
     /** Stake point S2 (30, 80, 12); the prism stands at (0, 40, 10). */
     @Before
     public void stakeOut() {
-        station();
-        point("S2", "30.0000", "80.0000", "12.0000");
-        StakeOut stake = open(main, R.id.btn_stakeout, StakeOut.class);
-        type(stake, R.id.aCmpTV_stakename, "S2");
+        StakeOut stake = stakeOutS2();
         keypad(stake, R.id.btn_input, "90", "0", "90", "40.000");
         request = shadowOf(stake).getNextStartedActivity();
     }

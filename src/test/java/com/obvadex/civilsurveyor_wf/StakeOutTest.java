@@ -11,10 +11,7 @@ public class StakeOutTest extends SurveyTestBase {
 
     @Test
     public void stakePointShowsAngleDistanceHeightAndInputOpensResult() {
-        station();
-        point("S2", "30.0000", "80.0000", "12.0000");
-        StakeOut stake = open(main, R.id.btn_stakeout, StakeOut.class);
-        type(stake, R.id.aCmpTV_stakename, "S2");
+        StakeOut stake = stakeOutS2();
         assertEquals("69°26′38″", text(stake, R.id.tv_ans_Hval));
         assertEquals("85.4400", text(stake, R.id.tv_ans_Dval));
         assertEquals("12.0000", text(stake, R.id.tv_ans_Vval));

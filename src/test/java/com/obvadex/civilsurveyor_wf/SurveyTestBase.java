@@ -49,6 +49,15 @@ public abstract class SurveyTestBase {
                 .putString("IH", "11.500").putString("PH", "1.500").commit();
     }
 
+    /** With the station set up, opens stake out on stake point S2 (30, 80, 12). */
+    protected StakeOut stakeOutS2() {
+        station();
+        point("S2", "30.0000", "80.0000", "12.0000");
+        StakeOut stake = open(main, R.id.btn_stakeout, StakeOut.class);
+        type(stake, R.id.aCmpTV_stakename, "S2");
+        return stake;
+    }
+
     /** Clicks a button and builds the screen that the click started. */
     protected static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
         return Robolectric.buildActivity(screen, click(from, button, screen)).setup().get();
