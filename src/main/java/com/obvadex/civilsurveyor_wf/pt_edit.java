@@ -53,8 +53,8 @@ public class pt_edit extends AppCompatActivity {
 	private String CRLF = System.getProperty("line.separator");
 	private Button btn;
 	/**
-	 * Static and shared by reference with any other screen that reopens it; onStop closes it, so
-	 * onCreate must reopen it before use.
+	 * Static and shared by reference with any other screen that reopens it; onCreate opens it and
+	 * onDestroy closes it.
 	 */
 	static SQLiteDatabase db;
 		
@@ -204,10 +204,13 @@ protected void onPause() {
 
 protected void onStop() {
 	super.onStop();
-	// The database closes here, and onCreate reopens it; an activity returning via onRestart alone
-	// would use a closed handle.
-	db.close();
 	saveValues();
+}
+
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	db.close();
 }
  
 

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -96,5 +98,21 @@ public class PointListTest extends SurveyTestBase {
         fill("X", "1", "2", "3", "i");
         list.findViewById(R.id.btn_clr).performClick();
         assertArrayEquals(new String[] {"", "0", "0", "0", ""}, fields());
+    }
+
+    @Test
+    public void updateAndEditWorkAfterLeavingAndComingBack() {
+        point("A1", "1.0000", "2.0000", "3.0000");
+        ActivityController<pt_edit> screen =
+                Robolectric.buildActivity(pt_edit.class, click(main, R.id.btn_ptedit, pt_edit.class)).setup();
+        list = screen.pause().stop().restart().start().resume().get();
+        fill("P1", "1.5", "2", "3", "peg");
+        list.findViewById(R.id.btn_update).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertArrayEquals(new String[] {"1.5000", "2.0000", "3.0000", "peg"}, stored("P1"));
+
+        list.findViewById(R.id.btn_edit).performClick();
+        tap(1); // newest first: P1, A1
+        assertArrayEquals(new String[] {"A1", "1.0000", "2.0000", "3.0000", ""}, fields());
     }
 }
