@@ -72,6 +72,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 		// stored name does.
 		test[loop]=cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ", "");
 		}
+		cursor.close();
 		/**************************************/
 		ArrayAdapter<String> aCmpTV = null;
         // One adapter is shared by all three name fields, so all three offer the same suggestion
@@ -167,7 +168,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 		});
 
 		// Runs once after the listeners are attached, so values restored in readValues show
-		// results right away. Any parse or lookup failure is silently ignored here.
+		// results right away. A parse or lookup failure clears the answers with a toast.
 		try {
 			calcAngleDist();
 		} catch (Exception e) {
@@ -373,8 +374,8 @@ public class ArcSet_Activity extends AppCompatActivity {
     		String end_p = editText.getText().toString();
 
     		// An empty begin or end name shows the toast instead of calculating. A name that is
-    		// not empty but cannot be found fails when it is parsed and is silently swallowed
-    		// below.
+    		// not empty but cannot be found fails when it is parsed; the catch below clears the
+    		// answers and shows a toast.
     		if (!begin_p.equals("") && !end_p.equals("")) {
     			try {
     			// initial_data
@@ -411,7 +412,7 @@ public class ArcSet_Activity extends AppCompatActivity {
     		       	
     		       	editText = (EditText) findViewById(R.id.editText_offW);
     		       	// An empty or non-numeric offset throws here, and the whole calculation is
-    		       	// dropped without a message.
+    		       	// dropped with a message.
     		       	param_dist = Double.parseDouble( editText.getText().toString() );
     		       	
    		            // The clockwise turn at the middle point, from the begin-to-middle direction
@@ -481,7 +482,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 		            str_spn = MODspi.getSelectedItem().toString();
 
     				// In divide mode both division fields must parse as integers. Otherwise the
-    				// calculation stops silently and the answer fields keep their old text.
+    				// calculation stops with a message and the answer fields are cleared.
     				if(str_spn.equals( str_Dmode ) ){
     					new_nfp = calc.GetNewArcDivide ( epA_data,  spA_data,  epB_data, 
     													OffSpt_N_E,  dbl_IA,  dbl_R,
@@ -573,6 +574,11 @@ public class ArcSet_Activity extends AppCompatActivity {
     		       		}
 
     			} catch (Exception e) {
+    				// The answers of earlier input no longer hold: clear them and say so.
+    				textView.setText("");
+    				ansDttl.setText("");
+    				ansVval.setText("");
+    				ToastShow( getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT );
     			}
     		}else{
     			ToastShow( getString(R.string.msg_cannot_calc) + CRLF + getString(R.string.msg_notfound_ptName), Toast.LENGTH_SHORT );    		
@@ -683,6 +689,12 @@ public class ArcSet_Activity extends AppCompatActivity {
 	protected void onStop(){
 		super.onStop();
 		saveValues();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	@Override

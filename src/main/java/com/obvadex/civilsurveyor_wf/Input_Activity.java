@@ -11,6 +11,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Manual entry of the horizontal angle, vertical angle and horizontal distance. It writes the same
@@ -80,7 +82,7 @@ public class Input_Activity extends AppCompatActivity {
 		double hDist = Double.parseDouble(editText.getText().toString());
 
 		//値の整形
-		DecimalFormat df = new DecimalFormat("#####0.0000");
+		DecimalFormat df = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 		// Values are rounded to four decimals and parsed back, so the radian values come from
 		// exactly the strings shown.
 		String strVA = df.format(vd);

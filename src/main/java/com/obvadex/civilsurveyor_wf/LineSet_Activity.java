@@ -81,6 +81,7 @@ public class LineSet_Activity extends AppCompatActivity {
             pt_buf[i] = aCursor.getString(aCursor.getColumnIndex("ptname"));
             pt_buf[i] = pt_buf[i].toString().replaceAll(" ", "");
         }
+        aCursor.close();
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pt_buf);
         final AutoCompleteTextView    AutoTx1 = (AutoCompleteTextView) findViewById(R.id.aCmpTV_bpname);
         AutoTx1.setAdapter(adapter1);
@@ -290,8 +291,8 @@ public class LineSet_Activity extends AppCompatActivity {
                         Double.parseDouble(epdata[1]),
                         Double.parseDouble(epdata[2])};
                 editText = (EditText) findViewById(R.id.editText_offW);
-                // An empty or non-numeric offset width throws here. The catch below swallows it,
-                // leaving the previous results in place.
+                // An empty or non-numeric offset width throws here. The catch below clears the
+                // previous results and shows a toast.
                 offset_wide = Double.parseDouble(editText.getText().toString());
                 str_spn = spin.getSelectedItem().toString();
                 // The sign passes the offset side to GetLineOffset: 1 for the right-side item, -1
@@ -390,6 +391,11 @@ public class LineSet_Activity extends AppCompatActivity {
                 }
             }
             catch (Exception e) {
+                // The answers of earlier input no longer hold: clear them and say so.
+                tv_Hdm.setText("");
+                tv_Ddm.setText("");
+                tv_Vdm.setText("");
+                ToastShow(getString(R.string.msg_cannot_calc), 0);
             }
         } else {
             ToastShow(getString(R.string.msg_cannot_calc) + CRLF + getString(R.string.msg_notfound_ptName), 0);
@@ -576,6 +582,12 @@ public class LineSet_Activity extends AppCompatActivity {
         super.onStop();
         // 値の保存
         saveValues();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
     @Override
     protected void onResume() {

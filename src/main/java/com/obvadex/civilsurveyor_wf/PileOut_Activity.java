@@ -82,6 +82,7 @@ public class PileOut_Activity extends AppCompatActivity {
 			n = n.replaceAll(" ", "");
 			ptName[i] = n;
 		}
+		c.close();
 		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_dropdown_item_1line, ptName);
 		AutoCompleteTextView cpnameView = (AutoCompleteTextView) findViewById(R.id.aCmpTV_cpname);
@@ -127,8 +128,8 @@ public class PileOut_Activity extends AppCompatActivity {
 			}
 		});
 
-		// Computes once at startup from the restored values; failures are swallowed, leaving the
-		// result fields as they were.
+		// Computes once at startup from the restored values; a failure clears the result fields
+		// with a toast.
 		try {
 			calcAngleDist();
 		} catch (Exception e) {
@@ -213,7 +214,7 @@ public class PileOut_Activity extends AppCompatActivity {
 
 	/**
 	 * Only pile mode fills the result fields; circle mode only stores the centre and radius for
-	 * showResultActivity. A parse failure or a missing point aborts silently.
+	 * showResultActivity. A parse failure or a missing point clears the answers with a toast.
 	 */
 	private void calcAngleDist() throws Exception {
 
@@ -301,6 +302,11 @@ public class PileOut_Activity extends AppCompatActivity {
 						tvVDist.setText(AnsZ);
 					}
             }catch (Exception e) {
+				// The answers of earlier input no longer hold: clear them and say so.
+				tvHangle.setText("");
+				tvDist.setText("");
+				tvVDist.setText("");
+				ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);
 			}
         }
 	}
@@ -462,6 +468,12 @@ public class PileOut_Activity extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 		saveValues();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	@Override

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Result_Activity extends AppCompatActivity {
 
@@ -64,7 +66,7 @@ public class Result_Activity extends AppCompatActivity {
 
 
 		}catch(Exception e) {
-			
+			ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);
 		}
 		//btn_ok
 		btn = (Button) findViewById(R.id.btn_ok);		
@@ -104,13 +106,14 @@ public class Result_Activity extends AppCompatActivity {
 					// computed target, and each is formatted to four decimals.
 					editText = (EditText) findViewById(R.id.aCmpTV_newname);
 					String strname = editText.getText().toString();
-					DecimalFormat df = new DecimalFormat("#####0.0000");
+					DecimalFormat df = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 					String X = df.format(now_pt[0]);
 					String Y = df.format(now_pt[1]);
 					String Z = df.format(now_pt[2]);
 					SetNewRow(strname,X,Y,Z);
 					
-				}catch(Exception e) {					
+				}catch(Exception e) {
+					ToastShow(e.toString(), Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -137,7 +140,7 @@ public class Result_Activity extends AppCompatActivity {
 						ShowAnswer();
 						
 					}catch(Exception e) {
-						
+						ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);
 					}
 				}
 			}else {
@@ -150,7 +153,7 @@ public class Result_Activity extends AppCompatActivity {
 					}
 					
 				}catch(Exception e) {
-					
+					ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);
 				}
 			}
 			
@@ -203,7 +206,7 @@ public class Result_Activity extends AppCompatActivity {
 		// screens, so they run the same calculation again.
 		keyword = getIntent().getStringExtra("keyword");
 		// This throws NullPointerException if the intent has no "keyword" extra; onCreate and
-		// onActivityResult swallow it and leave the screen unfilled. Any other keyword leaves
+		// onActivityResult show a toast and leave the screen unfilled. Any other keyword leaves
 		// calc_pt holding the value from the previous run.
 		if (keyword.equals("ArcLine")) {
 			// ArcLine and CircleLine both project the current point onto the circle given by
@@ -436,6 +439,12 @@ public class Result_Activity extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 		saveValues();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	@Override

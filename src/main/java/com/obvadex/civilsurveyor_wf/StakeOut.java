@@ -46,7 +46,7 @@ public class StakeOut extends AppCompatActivity {
             // partial names while typing do not trigger a lookup.
             if (calc.ptnameCheckExist(editable.toString(), db)>0) {
 				// 座標データの取り込み
-				try { calcAngleDist();	} catch (Exception e) { }
+				try { calcAngleDist();	} catch (Exception e) { calcFailed(); }
 			}
         }
     };
@@ -72,10 +72,11 @@ public class StakeOut extends AppCompatActivity {
         String[] items  = new String[c.getCount()];
         for (int i = 0; i < items.length; i++) {
             c.moveToNext();
-            // Spaces are stripped from the names offered in the dropdown, so a stored name
-            // containing spaces will not match the text chosen from the list.
+            // Spaces are stripped from the names offered in the dropdown; the name lookups in calc
+            // compare stored names without their spaces, so the chosen text still matches.
             items[i] = c.getString(c.getColumnIndex("ptname")).toString().replaceAll(" ", "");
         }
+        c.close();
         // DropDownを指定
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items);
         actextview = (AutoCompleteTextView) findViewById(R.id.aCmpTV_stakename);
@@ -123,7 +124,7 @@ public class StakeOut extends AppCompatActivity {
         
         // An initial calculation shows results for the restored stake name without waiting for an
         // edit.
-        try { calcAngleDist();	} catch (Exception e) { }	// 計算結果の表示
+        try { calcAngleDist();	} catch (Exception e) { calcFailed(); }	// 計算結果の表示
         
     }
 
@@ -205,7 +206,7 @@ public class StakeOut extends AppCompatActivity {
 		//TPデータの取り込み
 		String[] tpdata = calc.Getdata_TPBS(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found));
 		// All three fields empty is the only case treated as missing; a partly filled row goes to
-		// Double.parseDouble and throws on the empty field, which the callers swallow.
+		// Double.parseDouble and throws on the empty field, and the callers clear the results.
 		if ((tpdata[0].equals("")) && (tpdata[1].equals("")) && (tpdata[2].equals(""))  ) {
 			dbl_MA = dbl_EA = dbl_ZA = 0;
 		}else{
@@ -295,6 +296,14 @@ public class StakeOut extends AppCompatActivity {
     private void ToastShow(String str, int len) {
         Toast.makeText(this, str, len).show();
     }
+
+    // The results of an earlier stake point no longer hold: clear them and say so.
+    private void calcFailed() {
+        ((TextView) findViewById(R.id.tv_ans_Hval)).setText("");
+        ((TextView) findViewById(R.id.tv_ans_Dval)).setText("");
+        ((TextView) findViewById(R.id.tv_ans_Vval)).setText("");
+        ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);
+    }
     
     // ポーズ時に値を保持する
 	@Override
@@ -309,6 +318,12 @@ public class StakeOut extends AppCompatActivity {
 	protected void onStop(){
 	    super.onStop();
         saveValues();
+	}
+
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    db.close();
 	}
     
     @Override

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 座標計算・距離計算・角度変換などの測量計算
@@ -103,7 +105,7 @@ public class calc {
         // This is the clockwise angle from the line direction to the target. Its cosine gives the
         // distance along the line and its sine the perpendicular offset, which is positive when
         // the target is right of the line.
-        double angle = GetClockAngle(angleToTarget, angleToEnd);
+        double angle = GetClockAngle(angleToEnd, angleToTarget);
         double[] foot = DirectTraverse(lineStart, angleToEnd, Math.cos(angle) * startToTarget);
         double offset = startToTarget * Math.sin(angle);
         double angleEndToStart = GetDirectAngle(lineEnd[0], lineEnd[1], lineStart[0], lineStart[1]);
@@ -615,9 +617,9 @@ public class calc {
      * @return 1:あり  -1:なし
      */
     public static int ptnameCheckExist(String name, SQLiteDatabase database) {
-        // LIKE %name% only narrows the rows. The exact match is checked below, after spaces are
-        // removed from the stored name.
-        Cursor cursor = database.query("coordinates", clm, "ptname like ?", new String[]{"%" + name + "%"}, null,
+        // LIKE %name% on the stored name without its spaces only narrows the rows. The exact match
+        // is checked below, after spaces are removed from the stored name.
+        Cursor cursor = database.query("coordinates", clm, "replace(ptname, ' ', '') like ?", new String[]{"%" + name + "%"}, null,
                 null, "_id desc");
         int count = cursor.getCount();
         cursor.moveToFirst();
@@ -630,6 +632,7 @@ public class calc {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return found;
     }
 
@@ -637,7 +640,7 @@ public class calc {
      * 点名の _id（なければ -1）
      */
     public static Long ptnameGetid(String name, SQLiteDatabase database) {
-        Cursor cursor = database.query("coordinates", clm, "ptname like ?", new String[]{"%" + name + "%"}, null,
+        Cursor cursor = database.query("coordinates", clm, "replace(ptname, ' ', '') like ?", new String[]{"%" + name + "%"}, null,
                 null, "_id desc");
         int count = cursor.getCount();
         cursor.moveToFirst();
@@ -649,6 +652,7 @@ public class calc {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return id;
     }
 
@@ -656,7 +660,7 @@ public class calc {
      * 点名のデータ（n, e, z, info01～info08）。該当なしは空文字
      */
     public static String[] ptnameGetdata(String name, SQLiteDatabase database) {
-        Cursor cursor = database.query("coordinates", clm, "ptname like ?", new String[]{"%" + name + "%"}, null,
+        Cursor cursor = database.query("coordinates", clm, "replace(ptname, ' ', '') like ?", new String[]{"%" + name + "%"}, null,
                 null, "_id desc");
         int count = cursor.getCount();
         cursor.moveToFirst();
@@ -688,6 +692,7 @@ public class calc {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         // Null columns become "" through replaceStr.
         return new String[]{replaceStr(n), replaceStr(e), replaceStr(z), replaceStr(info01), replaceStr(info02),
                 replaceStr(info03), replaceStr(info04), replaceStr(info05), replaceStr(info06), replaceStr(info07),
@@ -702,7 +707,7 @@ public class calc {
             Double value = Double.parseDouble(text);
             // Gives four decimals with no grouping separators, for example "3.14159" becomes
             // "3.1416". Unparseable text gives "0.0000".
-            return new DecimalFormat("##########0.0000").format(value);
+            return new DecimalFormat("##########0.0000", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
         } catch (Exception e) {
             return "0.0000";
         }

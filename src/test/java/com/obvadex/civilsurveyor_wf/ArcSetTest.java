@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ArcSetTest extends SurveyTestBase {
 
@@ -32,5 +33,11 @@ public class ArcSetTest extends SurveyTestBase {
         ((Spinner) arc.findViewById(R.id.spinnerArcMode)).setSelection(1);
         type(arc, R.id.editText_arc_dist, "26.1799");
         assertEquals("41°05′52″ 190.1585", text(arc, R.id.tv_ans_Hval) + " " + text(arc, R.id.tv_ans_Dval));
+
+        // an offset that is not a number clears the answers and says so
+        type(arc, R.id.editText_offW, "x");
+        assertEquals("  ", text(arc, R.id.tv_ans_Hval) + " " + text(arc, R.id.tv_ans_Dval) + " "
+                + text(arc, R.id.tv_ans_Vval));
+        assertEquals(arc.getString(R.string.msg_cannot_calc), ShadowToast.getTextOfLatestToast());
     }
 }

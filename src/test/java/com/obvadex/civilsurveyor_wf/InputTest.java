@@ -8,6 +8,8 @@ import android.app.Activity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Locale;
+
 public class InputTest extends SurveyTestBase {
 
     private int enter(String hd, String hm, String hs, String hdist) {
@@ -30,6 +32,19 @@ public class InputTest extends SurveyTestBase {
         assertEquals(Math.toRadians(45.5), iRS232C_Activity.dbl_HA, 1e-9);
         assertEquals(Math.PI / 2, iRS232C_Activity.dbl_VA, 1e-9);
         assertEquals(10.0, iRS232C_Activity.dbl_SD, 1e-9);
+    }
+
+    @Test
+    public void commaDecimalLocaleStillHandsOn() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(Activity.RESULT_OK, enter("45", "30", "00", "10.000"));
+            assertEquals("45.3000", iRS232C_Activity.HA);
+            assertEquals(10.0, iRS232C_Activity.dbl_SD, 1e-9);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -53,17 +53,14 @@ public class RulesTest {
     public void perpendicularFootIsSignedBeyondEitherEnd() {
         double[] start = {0, 0, 10};
         double[] end = {100, 0, 20};
-        // foot N, E, Z, then the distances from the start and from the end
+        // foot N, E, Z, the offset (right of the line, here east, is positive), then the
+        // distances from the start and from the end
         double[] within = calc.GetVerticalPoint(new double[] {25, 5, 0}, start, end);
-        assertArrayEquals(new double[] {25, 0, 12.5, 25, 75}, pick(within), 1e-9);
+        assertArrayEquals(new double[] {25, 0, 12.5, 5, 25, 75}, within, 1e-9);
         double[] beforeStart = calc.GetVerticalPoint(new double[] {-10, 5, 0}, start, end);
-        assertArrayEquals(new double[] {-10, 0, 9, -10, 110}, pick(beforeStart), 1e-9);
+        assertArrayEquals(new double[] {-10, 0, 9, 5, -10, 110}, beforeStart, 1e-9);
         double[] beyondEnd = calc.GetVerticalPoint(new double[] {120, -5, 0}, start, end);
-        assertArrayEquals(new double[] {120, 0, 22, 120, -20}, pick(beyondEnd), 1e-9);
-    }
-
-    private static double[] pick(double[] foot) {
-        return new double[] {foot[0], foot[1], foot[2], foot[4], foot[5]};
+        assertArrayEquals(new double[] {120, 0, 22, -5, 120, -20}, beyondEnd, 1e-9);
     }
 
     private static void reply(String text) {
