@@ -39,7 +39,7 @@ public class File_rw extends AppCompatActivity{
     private static final int CREATE_DOCUMENT_REQUEST = 2;
 
     /**
-     * Static, so the handle stays reachable after the activity is gone. Each onCreate replaces it.
+     * Static; each onCreate opens it and onDestroy closes it.
      */
     static SQLiteDatabase db;
 
@@ -137,12 +137,14 @@ public class File_rw extends AppCompatActivity{
                                         db_alldel();
                                         LoadFile();
                                     } catch (Exception ee){
+                                        Toast.makeText(File_rw.this, getString(R.string.fileIO_load_failed), Toast.LENGTH_LONG).show();
                                     }
                                 } else if (requestCode == CREATE_DOCUMENT_REQUEST) {  //Save
                                     savefilename = fUri.getPath();
                                     try {
                                         SaveFile();
                                     } catch (Exception ee){
+                                        Toast.makeText(File_rw.this, getString(R.string.fileIO_save_failed), Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -213,13 +215,16 @@ public class File_rw extends AppCompatActivity{
         InputStream photoInput = null;
 
         photoInput = getContentResolver().openInputStream(fUri);
-        loadfilename = fileIO.getPath(this, fUri);
-        // A LoadCsvFile result above 0 counts as success.
-        if (fileIO.LoadCsvFile(this, photoInput, db) > 0)
-            Toast.makeText(this, loadfilename + " Loaded.", Toast.LENGTH_SHORT).show();
-        else
-            Toast.makeText(this, getString(R.string.fileIO_load_failed), Toast.LENGTH_LONG).show();
-        photoInput.close();
+        try {
+            loadfilename = fileIO.getPath(this, fUri);
+            // A LoadCsvFile result above 0 counts as success.
+            if (fileIO.LoadCsvFile(this, photoInput, db) > 0)
+                Toast.makeText(this, loadfilename + " Loaded.", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(this, getString(R.string.fileIO_load_failed), Toast.LENGTH_LONG).show();
+        } finally {
+            photoInput.close();
+        }
     }
     private void SaveFile() throws Exception{
         OutputStream photoInput = null;
@@ -229,12 +234,15 @@ public class File_rw extends AppCompatActivity{
         photoFile.close();
 
         photoInput = getContentResolver().openOutputStream(fUri);
-        savefilename = fileIO.getPath(this, fUri);
-        if (fileIO.SaveCsvFile(this, photoInput, db) > 0)
-            Toast.makeText(this, savefilename + " Saved.", Toast.LENGTH_SHORT).show();
-        else
-            Toast.makeText(this, getString(R.string.fileIO_save_failed), Toast.LENGTH_LONG).show();
-        photoInput.close();
+        try {
+            savefilename = fileIO.getPath(this, fUri);
+            if (fileIO.SaveCsvFile(this, photoInput, db) > 0)
+                Toast.makeText(this, savefilename + " Saved.", Toast.LENGTH_SHORT).show();
+            else
+                Toast.makeText(this, getString(R.string.fileIO_save_failed), Toast.LENGTH_LONG).show();
+        } finally {
+            photoInput.close();
+        }
     }
 
     @Override
@@ -255,6 +263,12 @@ public class File_rw extends AppCompatActivity{
     protected void onStop() {
         super.onStop();
         saveValues();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     //Preferencesへの保存

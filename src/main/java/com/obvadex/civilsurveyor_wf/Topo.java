@@ -17,6 +17,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Topo extends AppCompatActivity {
 	private String CRLF= System.getProperty(  "line.separator" );
@@ -77,12 +79,12 @@ public class Topo extends AppCompatActivity {
 		switch(requestCode) {
 			case SUBACTIVITY:
 				if (resultCode == RESULT_OK) { // 計算の実行。データベースへの格納
-					try { getAnswer(); } catch (Exception e) {}
+					try { getAnswer(); } catch (Exception e) { ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT); }
 				}
 				break;
 			case INPUTACTIVITY :
 				if (resultCode == RESULT_OK) { // 計算の実行。データベースへの格納
-					try { getAnswer(); } catch (Exception e) {}
+					try { getAnswer(); } catch (Exception e) { ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT); }
 				}
 		}
 	}
@@ -154,7 +156,7 @@ public class Topo extends AppCompatActivity {
 			dbl_S=iRS232C_Activity.dbl_SD;
 			dbl_V=iRS232C_Activity.dbl_VA;
 			dbl_H=iRS232C_Activity.dbl_HA;
-			DecimalFormat df = new DecimalFormat("#####0.0000");
+			DecimalFormat df = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
 			// 計測値を水平距離と鉛直距離に変換
 			int refrac = p_sp.getInt("VAngle", 0);
@@ -294,6 +296,12 @@ public class Topo extends AppCompatActivity {
     protected void onStop(){
         super.onStop();
         saveValues();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     @Override

@@ -143,11 +143,11 @@ public class fileIO {
                         }
                     }
                 }
-                // Not reached if an exception breaks the loop, so the reader stays open in that
-                // case.
-                br.close();
                 flg = 1;
-            } catch (Exception e) {}
+            } catch (Exception e) {
+            } finally {
+                br.close();
+            }
         } catch (Exception e) {}
         return flg;
     }
@@ -174,7 +174,7 @@ public class fileIO {
     ****************************************************************/
     public static int SaveCsvFile(Context c, OutputStream os, SQLiteDatabase surdb) throws Exception {
         int flg;            // 戻値
-        Cursor cs;
+        Cursor cs = null;
         String[] c_ptname;
         String[] c_n;
         String[] c_e;
@@ -242,10 +242,12 @@ public class fileIO {
                         + "," + calc.replaceStr(c_i8[i - 1])
                         + CRLF).getBytes());
             }
-            // Skipped if an exception occurs, which leaves the cursor open and returns -1.
-            cs.close();
+            // Skipped if an exception occurs, which returns -1.
             flg = 1;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+        } finally {
+            if (cs != null) cs.close();
+        }
 
         return flg;
     }
@@ -307,10 +309,10 @@ public class fileIO {
         if (path == null) {
             return  null;
         }else {
-            // Removes text after the last dot anywhere in the path. For example, "/a.b/c" becomes
-            // "/a", and a path with no dot is returned unchanged.
+            // Removes text after the last dot of the file name. For example, "/a.b/c.csv" becomes
+            // "/a.b/c", and "/a.b/c", with no dot in its file name, is returned unchanged.
             pos = path.lastIndexOf(".");
-            if(pos != -1) {
+            if(pos > path.lastIndexOf("/")) {
                 path = path.substring(0, pos);
             }
             return path;

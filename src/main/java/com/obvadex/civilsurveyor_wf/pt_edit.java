@@ -99,7 +99,7 @@ public class pt_edit extends AppCompatActivity {
 			editText = (EditText) findViewById(R.id.editText_i1);		editText.setText("");
 																} catch(Exception e){}}});
 																
-        btn = (Button) findViewById(R.id.btn_update);btn.setOnClickListener(new View.OnClickListener( ) { public void onClick(View view) { try { CoordRegister();} catch(Exception e){}}});
+        btn = (Button) findViewById(R.id.btn_update);btn.setOnClickListener(new View.OnClickListener( ) { public void onClick(View view) { try { CoordRegister();} catch(Exception e){ToastShow(e.toString(), Toast.LENGTH_LONG);}}});
 		// Edit and Delete buttons only switch the mode label; the list tap reads that label to
 		// act.
 		btn = (Button) findViewById(R.id.btn_edit);btn.setOnClickListener(new View.OnClickListener( ) { public void onClick(View view) { try {textView = (TextView) findViewById(R.id.textView3);
@@ -238,7 +238,7 @@ protected void onDestroy() {
 		// duplicate
 		new AlertDialog.Builder( this ).setTitle(getString(R.string.confilm)).setMessage(getString(R.string.confilm_pt_msg1) + strptname + getString(R.string.confilm_pt_msg2) + CRLF + getString(R.string.confilm))
 			.setPositiveButton( getString(R.string.updated) ,new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-																				db.query("coordinates",clm,null,null,null,null,"_id DESC");
+																				db.query("coordinates",clm,null,null,null,null,"_id DESC").close();
 																				ContentValues values = new ContentValues();
 																				// The existing row's id replaces any id picked from
 																				// the list, so the name decides which row is
@@ -278,7 +278,7 @@ protected void onDestroy() {
 		// NEW
 		new AlertDialog.Builder( this ).setTitle(getString(R.string.confilm)).setMessage(getString(R.string.confilm_pt_msg1) + strptname + getString(R.string.confilm_pt_msg2) + CRLF + getString(R.string.confilm_Add_Row))
 			.setPositiveButton( getString(R.string.btn_Add) ,new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
-																				db.query("coordinates",clm,null,null,null,null,"_id DESC");
+																				db.query("coordinates",clm,null,null,null,null,"_id DESC").close();
 																				ContentValues values = new ContentValues();
 																				values.put("ptname", strptname);
 																				values.put("n", strx);

@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Station setup screen: picks station and backsight names from stored points and computes the
@@ -53,6 +55,7 @@ public class tp_setting extends AppCompatActivity {
 			cursor.moveToNext();
 			ptname[ii] = cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ","");
 		}
+		cursor.close();
 
 		// One adapter feeds both station and backsight fields, so both offer the same names.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String> (
@@ -73,13 +76,13 @@ public class tp_setting extends AppCompatActivity {
 																								try {
 																									actextview = (AutoCompleteTextView) findViewById(R.id.aCmpTV_tpname);
 																									str = actextview.getText().toString(); ShowXYZ(str);
-																								} catch(Exception e){}
+																								} catch(Exception e){ToastShow(e.toString(), Toast.LENGTH_LONG);}
 						            }});
         btn = (Button) findViewById(R.id.btn_xyz_bs);btn.setOnClickListener(new View.OnClickListener( ) { public void onClick(View view) {
 																								try {
 																									actextview = (AutoCompleteTextView) findViewById(R.id.aCmpTV_bsname);
 																									str = actextview.getText().toString(); ShowXYZ(str);
-																								} catch(Exception e){}
+																								} catch(Exception e){ToastShow(e.toString(), Toast.LENGTH_LONG);}
 						            }});
     }
 
@@ -97,7 +100,7 @@ public class tp_setting extends AppCompatActivity {
 		if (requestCode == SUBACTIVITY) {
 			if (resultCode == RESULT_OK) {
 				try{ calcIH();
-				}catch(Exception e){}
+				}catch(Exception e){ToastShow(getString(R.string.msg_cannot_calc), Toast.LENGTH_SHORT);}
 			}
 		}
 	}
@@ -118,7 +121,7 @@ public class tp_setting extends AppCompatActivity {
 		dbl_s = iRS232C_Activity.dbl_SD;
 		dbl_v = iRS232C_Activity.dbl_VA;
 		dbl_h2= iRS232C_Activity.dbl_HA;
-		DecimalFormat mydecf = new DecimalFormat("#####0.0000");
+		DecimalFormat mydecf = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 		// The stored vertical angle setting, default 0, tells the helper how to interpret the
 		// angle; hv[0] is horizontal and hv[1] vertical distance.
 		double[] hv = calc.GetHdistVdist_radi(dbl_v, dbl_s, p_sp.getInt("VAngle", 0));
@@ -172,6 +175,12 @@ public class tp_setting extends AppCompatActivity {
 	protected void onStop() {
 		super.onStop();
 		saveValues();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	protected void onResume() {
