@@ -97,11 +97,9 @@ public class calc {
      */
     public static double[] GetVerticalPoint(double[] target, double[] lineStart, double[] lineEnd) {
         double lineLen = GetHlen(lineStart[0], lineStart[1], lineEnd[0], lineEnd[1]);
-        GetHlen(target[0], target[1], lineEnd[0], lineEnd[1]);
         double startToTarget = GetHlen(target[0], target[1], lineStart[0], lineStart[1]);
         double angleToTarget = GetDirectAngle(lineStart[0], lineStart[1], target[0], target[1]);
         double angleToEnd = GetDirectAngle(lineStart[0], lineStart[1], lineEnd[0], lineEnd[1]);
-        GetDirectAngle(lineEnd[0], lineEnd[1], lineStart[0], lineStart[1]);
         // This is the clockwise angle from the line direction to the target. Its cosine gives the
         // distance along the line and its sine the perpendicular offset, which is positive when
         // the target is right of the line.
@@ -205,11 +203,6 @@ public class calc {
         double distance = ((e3 - e1) * Math.cos(angle2) - (n3 - n1) * Math.sin(angle2)) / Math.sin(angleDiff);
         double crossN = n1 + Math.cos(angle1) * distance;
         double crossE = e1 + distance * Math.sin(angle1);
-        Math.cos(angle1);
-        Math.sin(angle1);
-        Math.sin(angleDiff);
-        Math.cos(angle2);
-        Math.sin(angle2);
         result[0] = crossN;
         result[1] = crossE;
         // Z is always 0 here, whatever z1..z4 hold.
@@ -337,7 +330,7 @@ public class calc {
             double angleDms, double distance) throws Exception {
         double[] result = {0.0, 0.0, 0.0};
         double angle = GetDirectAngle(stationN, stationE, backN, backE)
-                + Change60to10(angleDms) / 180.0 * 3.141592653589793;
+                + Change60to10(angleDms) / 180.0 * Math.PI;
         if (angle >= 6.283185307179586) {
             angle -= 6.283185307179586;
         }
@@ -435,13 +428,11 @@ public class calc {
         double[] result = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         String[] tpData = ptnameGetdata(preferences.getString("tpname", ""), database);
         double prismHeight = 0.0;
-        String missing;
         double tpN;
         double tpE;
         int status;
         // The result stays all zeros unless both the station and the backsight exist.
         if (tpData[0].equals("") && tpData[1].equals("") && tpData[2].equals("")) {
-            missing = "TP";
             tpN = 0.0;
             tpE = 0.0;
             status = -1;
@@ -449,7 +440,6 @@ public class calc {
             tpN = Double.parseDouble(tpData[0]);
             tpE = Double.parseDouble(tpData[1]);
             Double.parseDouble(tpData[2]);
-            missing = "";
             status = 0;
         }
         String[] bpData = ptnameGetdata(preferences.getString("bsname", ""), database);
@@ -457,7 +447,6 @@ public class calc {
         double bpE;
         double bpZ;
         if (bpData[0].equals("") && bpData[1].equals("") && bpData[2].equals("")) {
-            String missingAll = missing + " BP";
             bpN = 0.0;
             bpE = 0.0;
             bpZ = 0.0;
@@ -583,7 +572,7 @@ public class calc {
     public static double GetDirectAngle(double n1, double e1, double n2, double e2) {
         double dN = n2 - n1;
         double dE = e2 - e1;
-        double angle = 3.141592653589793;
+        double angle = Math.PI;
         // Azimuths are measured clockwise from north (+N) toward east (+E). For example dN=1, dE=1
         // gives π/4, and dN=-1, dE=1 gives atan(-1)+π = 3π/4. Coincident points fall through to 0.
         if (!(dN >= 0.0) || dE != 0.0) {
@@ -600,9 +589,9 @@ public class calc {
                 // The quadrant is fixed below, so the result always lands in [0, 2π).
                 double atan = Math.atan(dE / dN);
                 if (dN < 0.0 && dE >= 0.0) {
-                    atan += 3.141592653589793;
+                    atan += Math.PI;
                 }
-                angle = dN < 0.0 && dE < 0.0 ? atan + 3.141592653589793 : atan;
+                angle = dN < 0.0 && dE < 0.0 ? atan + Math.PI : atan;
                 if (dN >= 0.0 && dE < 0.0) {
                     angle += 6.283185307179586;
                 }
