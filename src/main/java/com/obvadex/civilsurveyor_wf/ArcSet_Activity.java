@@ -314,8 +314,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 	
 	private void getDVH() throws Exception {
         if(calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) > 0){
-        	iRS232C_Activity Iact = new iRS232C_Activity();
-        	Intent intent = new Intent(this, Iact.getClass());
+        	Intent intent = new Intent(this, iRS232C_Activity.class);
 	    	str_fnct = "getDVH";
 	    	intent.putExtra("keyword", "Arc_Set");   	
 	        startActivityForResult(intent, SUBACTIVITY);
@@ -324,8 +323,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 		
 	private void getDVH_input() throws Exception {
         if(calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) > 0){
-        	Input_Activity Iact = new Input_Activity();
-        	Intent intent = new Intent(this, Iact.getClass());
+        	Intent intent = new Intent(this, Input_Activity.class);
 	    	str_fnct = "getDVHinput";
 	    	intent.putExtra("keyword", "Arc_Set");   	
 	        startActivityForResult(intent, INPUTACTIVITY);
@@ -588,8 +586,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 
 // decide_element_show Activity
 	private void showResultActivity() throws Exception {
-       	Result_Activity Ract = new Result_Activity();
-    	Intent intent = new Intent(this, Ract.getClass());
+    	Intent intent = new Intent(this, Result_Activity.class);
 		str_fnct = "showResult";
 		Spinner MODspi = (Spinner) findViewById(R.id.spinnerArcMode);
 		String str_Lmode = getString(R.string.string_LineMode);

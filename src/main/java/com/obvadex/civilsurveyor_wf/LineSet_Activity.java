@@ -233,7 +233,6 @@ public class LineSet_Activity extends AppCompatActivity {
 
     private void getDVH() throws Exception{
         if (calc.CheckTPBPName(this, LineSet_Activity.db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) > 0) {
-            new iRS232C_Activity();
             Intent intent = new Intent(this, iRS232C_Activity.class);
             str_fnct = "getDVH";
             intent.putExtra("keyword", "Line_Set");
@@ -246,7 +245,6 @@ public class LineSet_Activity extends AppCompatActivity {
      */
     private void getDVH_input() throws Exception{
         if (calc.CheckTPBPName(this, LineSet_Activity.db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) > 0) {
-            new Input_Activity();
             Intent intent = new Intent(this, Input_Activity.class);
             str_fnct = "getDVHinput";
             intent.putExtra("keyword", "Line_Set");
@@ -403,7 +401,6 @@ public class LineSet_Activity extends AppCompatActivity {
     }
 
     private void showResultActivity() throws Exception {
-        new Result_Activity();
         Intent intent = new Intent(this, Result_Activity.class);
         str_fnct = "showResult";
         Spinner spin_mode   = (Spinner) findViewById(R.id.spinnerLineMode);

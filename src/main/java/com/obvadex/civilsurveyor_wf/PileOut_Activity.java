@@ -193,7 +193,6 @@ public class PileOut_Activity extends AppCompatActivity {
 	private void getDVH() throws Exception {
 		int res = calc.CheckTPBPName(this, this.db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found));
 		if (res > 0) {
-			new iRS232C_Activity();
 			Intent intent = new Intent(this, iRS232C_Activity.class);
 			str_fnct = "getDVH";
 			intent.putExtra("keyword", "Circle_Set");
@@ -204,7 +203,6 @@ public class PileOut_Activity extends AppCompatActivity {
 	private void getDVH_input() throws Exception {
 		int res = calc.CheckTPBPName(this, this.db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found));
 		if (res > 0) {
-			new Input_Activity();
 			Intent intent = new Intent(this, Input_Activity.class);
 			str_fnct = "getDVHinput";
 			intent.putExtra("keyword", "Circle_Set");
@@ -316,7 +314,6 @@ public class PileOut_Activity extends AppCompatActivity {
 	 * must be set before the intent starts.
 	 */
 	private void showResultActivity() throws Exception {
-		new Result_Activity();
 		Intent intent = new Intent(this, Result_Activity.class);
 		str_fnct = "showResult";
 		Spinner spinner2 = (Spinner) findViewById(R.id.spinnerCircleMode);

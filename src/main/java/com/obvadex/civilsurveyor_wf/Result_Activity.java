@@ -167,7 +167,6 @@ public class Result_Activity extends AppCompatActivity {
 	    int int_count=calc.CheckTPBPName(this,db,p_sp,getString(R.string.message),
 	    							   getString(R.string.topo_pt_not_found));
 	    if (int_count >0) {	    	  
-	    	new iRS232C_Activity();
 	    	Intent intent1 = new Intent(this,iRS232C_Activity.class);
 	        str_fnct="getDVH";
 	        intent1.putExtra("keyword", keyword);
@@ -180,7 +179,6 @@ public class Result_Activity extends AppCompatActivity {
 	    int int_count=calc.CheckTPBPName(this,db,p_sp,getString(R.string.message),
 	    							   getString(R.string.topo_pt_not_found));
 	    if (int_count >0) {	    	  
-	    	new Input_Activity();
 	    	Intent intent1 = new Intent(this,Input_Activity.class);
 	        str_fnct="getDVHinput";
 	        intent1.putExtra("keyword", keyword);

@@ -155,7 +155,6 @@ public class StakeOut extends AppCompatActivity {
 	private void getDVH() throws Exception {
 		if (calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) <=0) return;
 		// iRS232C_Activityクラスを呼ぶ
-		iRS232C_Activity irs232c_a = new iRS232C_Activity();
 		Intent intent = new Intent(this, iRS232C_Activity.class);
 		// 次画面のアクティビティ起動
 		str_fnct = "getDVH";	// アクティビティ復帰時に所轄メソッド切り替え用
@@ -169,7 +168,6 @@ public class StakeOut extends AppCompatActivity {
 	private void getDVH_input() throws Exception {
 		if (calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) <=0) return;
 		// input_Activityクラスを呼ぶ
-		Input_Activity input_a = new Input_Activity ();
 		Intent intent = new Intent(this, Input_Activity.class);
 		// 次画面のアクティビティ起動
 		str_fnct = "getDVHinput";
@@ -180,7 +178,6 @@ public class StakeOut extends AppCompatActivity {
     // 計算結果を新アクティビティでの表示する
 	private void showResultActivity() throws Exception {
 		// Result_Activityクラスを呼ぶ
-		Result_Activity result_a = new Result_Activity ();
 		Intent intent = new Intent(this, Result_Activity.class);
 		// 次画面のアクティビティ起動
 		str_fnct = "showResult";

@@ -93,7 +93,6 @@ public class Topo extends AppCompatActivity {
 	private void getDVH() throws Exception {
 		if (calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) <=0) return;
 		// iRS232C_Activityクラスを呼ぶ
-		iRS232C_Activity irs232c_a  = new iRS232C_Activity ();
 		Intent intent = new Intent(this, iRS232C_Activity.class);
 		// 次画面のアクティビティ起動
 		str_fnct = "getDVH";
@@ -106,7 +105,6 @@ public class Topo extends AppCompatActivity {
 	private void getDVH_input() throws Exception {
 		if (calc.CheckTPBPName(this, db, p_sp, getString(R.string.message), getString(R.string.topo_pt_not_found)) <=0) return;
 		// input_Activityクラスを呼ぶ
-		Input_Activity input_a  = new Input_Activity ();
 		Intent intent = new Intent(this, Input_Activity.class);
 		// 次画面のアクティビティ起動
 		str_fnct = "getDVHinput";

@@ -136,7 +136,6 @@ public class tp_setting extends AppCompatActivity {
 	}
 	
     private void getIH() throws Exception{
-    	iRS232C_Activity ee = new iRS232C_Activity();
     	Intent intent2 = new Intent(this,iRS232C_Activity.class);
     	// Marks which request started the measuring screen; the "keyword" extra tells that screen
     	// what to measure.
