@@ -151,7 +151,7 @@ class COM_topcon {
     //  受信データからSD,VA,HAを抽出
     //
     //----------------------------------------------------------------------------
-    public static String getRevStrTopcon(byte[] data01, String oBuf) {
+    public static String getRevStrTopcon(byte[] data, String reply) {
 
         // The copy into a fixed 128-byte buffer throws for longer input, which sends it to the
         // zeroed error values at the end.
@@ -159,12 +159,12 @@ class COM_topcon {
         str_buf = new byte[128];		//初期化
 
         //--- 受信バイトを128byteのバッファへ転記
-        String iBuf = oBuf;
+        String iBuf = reply;
         boolean copied = true;
         try {
 
-            for (int i=0; i<data01.length; i++) {
-                str_buf[i] = (byte)data01[i];
+            for (int i=0; i<data.length; i++) {
+                str_buf[i] = data[i];
             }
         }
         catch (Exception e) {
@@ -177,47 +177,47 @@ class COM_topcon {
                 // Assumed layout: SD digits start two characters after "?" and run up to the unit
                 // letter. VA is the seven characters after the unit, and HA is the seven
                 // characters before "d". Metres win when both "m" and "f" occur.
-                int i02 = iBuf.indexOf("?");
-                int i03 = 0;
-                String a90 = "m";
+                int posMark = iBuf.indexOf("?");
+                int posUnit = 0;
+                String unit = "m";
                 if (iBuf.indexOf("m") > 0) {
-                    a90 = "m";
-                    i03 = iBuf.indexOf("m");
+                    unit = "m";
+                    posUnit = iBuf.indexOf("m");
                 } else if (iBuf.indexOf("f") > 0) {
-                    a90 = "f";
-                    i03 = iBuf.indexOf("f");
+                    unit = "f";
+                    posUnit = iBuf.indexOf("f");
                 }
                 else {
-                    a90 = "m";
-                    i03 = iBuf.indexOf("m");
+                    unit = "m";
+                    posUnit = iBuf.indexOf("m");
                 }
-                int i04 = iBuf.indexOf("d");
-                String a91, a92, a93;
+                int posHaEnd = iBuf.indexOf("d");
+                String sdDigits, vaDigits, haDigits;
 
-                a91 = iBuf.substring ( i02 + 2, i03 );
-                a92 = iBuf.substring ( i03 + 1, i03 + 8 );
-                a93 = iBuf.substring ( i04 - 7, i04  );
+                sdDigits = iBuf.substring ( posMark + 2, posUnit );
+                vaDigits = iBuf.substring ( posUnit + 1, posUnit + 8 );
+                haDigits = iBuf.substring ( posHaEnd - 7, posHaEnd  );
 
-                String a94,a95,a96;
+                String sd,va,ha;
                 // Decimal points are inserted at fixed places: SD "001234567" becomes
                 // "00123.4567", and the angle "0895959" becomes "089.5959".
-                a94 = a91.substring(0,5) + "." + a91.substring(5);
-                a95 = a92.substring(0,3) + "." + a92.substring(3,7);
-                a96 = a93.substring(0,3) + "." + a93.substring(3,7);
+                sd = sdDigits.substring(0,5) + "." + sdDigits.substring(5);
+                va = vaDigits.substring(0,3) + "." + vaDigits.substring(3,7);
+                ha = haDigits.substring(0,3) + "." + haDigits.substring(3,7);
 
-                iRS232C_Activity.SD = a94;
-                iRS232C_Activity.VA = a95;
-                iRS232C_Activity.HA = a96;
+                iRS232C_Activity.SD = sd;
+                iRS232C_Activity.VA = va;
+                iRS232C_Activity.HA = ha;
 
-                iRS232C_Activity.dbl_SD = Double.parseDouble(a94);
+                iRS232C_Activity.dbl_SD = Double.parseDouble(sd);
                 // The angle goes through calc.Change60to10, then degrees are turned into radians
                 // by multiplying by PI/180.
-                iRS232C_Activity.dbl_VA = calc.Change60to10(Double.parseDouble(a95)) / 180.0 * Math.PI;
-                iRS232C_Activity.dbl_HA = calc.Change60to10(Double.parseDouble(a96)) / 180.0 * Math.PI;
-                if(a90.equals("m")) {
+                iRS232C_Activity.dbl_VA = calc.Change60to10(Double.parseDouble(va)) / 180.0 * Math.PI;
+                iRS232C_Activity.dbl_HA = calc.Change60to10(Double.parseDouble(ha)) / 180.0 * Math.PI;
+                if(unit.equals("m")) {
                     iRS232C_Activity.dbl_SD = iRS232C_Activity.dbl_SD;
                 }
-                else if(a90.equals("f")){
+                else if(unit.equals("f")){
                     // 0.3048 m per international foot. dbl_SD always ends in metres, while the SD
                     // string keeps the instrument's figure.
                     iRS232C_Activity.dbl_SD = iRS232C_Activity.dbl_SD * 0.304800;
