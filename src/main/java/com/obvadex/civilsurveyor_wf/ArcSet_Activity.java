@@ -65,19 +65,19 @@ public class ArcSet_Activity extends AppCompatActivity {
 		// Rows come newest first, so the most recently stored point names head the suggestion
 		// list.
 		Cursor cursor=db.query("coordinates", ptclm,null,null,null,null, "_id DESC");
-		String[] test = new String [cursor.getCount()];
-		for (int loop = 0; loop < test.length; ++loop) { 
+		String[] ptnames = new String [cursor.getCount()];
+		for (int loop = 0; loop < ptnames.length; ++loop) { 
 		cursor.moveToNext();
 		// Spaces are stripped from every name, so suggestions never contain blanks even if the
 		// stored name does.
-		test[loop]=cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ", "");
+		ptnames[loop]=cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ", "");
 		}
 		cursor.close();
 		/**************************************/
 		ArrayAdapter<String> aCmpTV = null;
         // One adapter is shared by all three name fields, so all three offer the same suggestion
         // list.
-        aCmpTV = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, test);
+        aCmpTV = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ptnames);
         actextview = (AutoCompleteTextView) findViewById(R.id.aCmpTV_bpname);
         actextview.setAdapter(aCmpTV);
         actextview.addTextChangedListener(ArcnameHandler);
@@ -346,7 +346,6 @@ public class ArcSet_Activity extends AppCompatActivity {
     	Spinner LRspi = (Spinner) findViewById(R.id.spinnerLR);
     	Spinner MODspi = (Spinner) findViewById(R.id.spinnerArcMode);
 
-    	String str_Lmode = getString(R.string.string_LineMode);
     	String str_Dmode = getString(R.string.string_DivMode);
     	String str_Mmode = getString(R.string.string_DistMode);
         // get_offset and setout_divmode
@@ -377,7 +376,6 @@ public class ArcSet_Activity extends AppCompatActivity {
     		if (!begin_p.equals("") && !end_p.equals("")) {
     			try {
     			// initial_data
-    				String[] ptVH = {"0","0","0"};
     		       	
     		    //get begin point data from SQL_DB
     		       	String [] TP_data = calc.ptnameGetdata(begin_p, db);
@@ -419,7 +417,7 @@ public class ArcSet_Activity extends AppCompatActivity {
    		            double revFlg_atBEC = calc.GetClockAngle(calc.GetDirectAngle(epA_data[0], epA_data[1], spA_data[0], spA_data[1]), 
    		            										 calc.GetDirectAngle(spA_data[0], spA_data[1], epB_data[0], epB_data[1]));
 // plus_side
-    		       	if(revFlg_atBEC <= 3.141592653589793){
+    		       	if(revFlg_atBEC <= Math.PI){
     		       		flg_arc = 1;
     		       		AB_angle = calc.GetClockAngle(A_angle, B_angle);
     		       		C_angle = calc.GetClockAngle(B_angle, E_angle);
@@ -438,9 +436,9 @@ public class ArcSet_Activity extends AppCompatActivity {
 			           // The sign is also multiplied by the arc direction. For example, an offset
 			           // of 2 with flg_arc = -1 gives -2 on the L side and 2 otherwise.
 			           if(!str_spn.equals(getString(R.string.string_R_side)) && str_spn.equals(getString(R.string.string_L_side))){
-					       	param_dist = ( param_dist ) * ((double) flg_arc) * ( (double) 1);
+					       	param_dist = ( param_dist ) * flg_arc * 1;
 			            }else{
-					       	param_dist = ( param_dist ) * ((double) flg_arc) * ( (double) -1);
+					       	param_dist = ( param_dist ) * flg_arc * -1;
 			           }
     		       	
     		       	// Element 5 of the center result is added to the signed offset, and the sum is
@@ -453,10 +451,10 @@ public class ArcSet_Activity extends AppCompatActivity {
 		       		// Pi cancels, so this equals R times IA, the arc length for IA in radians.
 		       		// With R = 10 and IA = pi/2, CL is about 15.708.
 		       		dbl_CL = dbl_R * Math.PI * dbl_IA/Math.PI;
- 		       		DecimalFormat receiver1 = new DecimalFormat("#####0.000"); 
-		       		str_R = receiver1.format(dbl_R);
-		       		str_CL = receiver1.format(dbl_CL);
-		       		str_TL = receiver1.format(dbl_TL);
+ 		       		DecimalFormat fm3 = new DecimalFormat("#####0.000"); 
+		       		str_R = fm3.format(dbl_R);
+		       		str_CL = fm3.format(dbl_CL);
+		       		str_TL = fm3.format(dbl_TL);
 
 		       		try{
 		       			// If the conversion to the degree-minute-second text throws, "0-00-00" is
@@ -471,9 +469,9 @@ public class ArcSet_Activity extends AppCompatActivity {
 
 		            OffSpt_N_E[0] = dbl_arc_cpt[0];
 		            OffSpt_N_E[1] = dbl_arc_cpt[1];
-		            str_CenterPt[0] = receiver1.format( dbl_arc_cpt[0] );
-		            str_CenterPt[1] = receiver1.format( dbl_arc_cpt[1] );
-		            str_CenterPt[2] = receiver1.format( dbl_arc_cpt[2] );
+		            str_CenterPt[0] = fm3.format( dbl_arc_cpt[0] );
+		            str_CenterPt[1] = fm3.format( dbl_arc_cpt[1] );
+		            str_CenterPt[2] = fm3.format( dbl_arc_cpt[2] );
 		       		
 		       		double [] new_nfp = {0.0, 0.0};
 
@@ -554,12 +552,12 @@ public class ArcSet_Activity extends AppCompatActivity {
 
 
 
-    	 	       			DecimalFormat receiver = new DecimalFormat("#####0.0000");
+    	 	       			DecimalFormat fm4 = new DecimalFormat("#####0.0000");
 
-    			      		String str_dist = receiver.format(new_ptH_dist[0]);
+    			      		String str_dist = fm4.format(new_ptH_dist[0]);
     			   	    	// The height shown is the new point's own third coordinate, not a
     			   	    	// difference taken from the station height.
-    			   	    	String str_Hdiff = receiver.format(new_nfp[2]);
+    			   	    	String str_Hdiff = fm4.format(new_nfp[2]);
 
     			   	    	ptH[0] = str_dist;
     			   			ptH[1] = str_sngl;
@@ -589,7 +587,6 @@ public class ArcSet_Activity extends AppCompatActivity {
     	Intent intent = new Intent(this, Result_Activity.class);
 		str_fnct = "showResult";
 		Spinner MODspi = (Spinner) findViewById(R.id.spinnerArcMode);
-		String str_Lmode = getString(R.string.string_LineMode);
 		str_spn = MODspi.getSelectedItem().toString();
 		// A mode label that matches none of the three modes still starts the result screen, but
 		// with no keyword.

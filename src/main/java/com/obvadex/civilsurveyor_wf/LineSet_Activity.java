@@ -258,7 +258,6 @@ public class LineSet_Activity extends AppCompatActivity {
         TextView tv_Vdm = (TextView) findViewById(R.id.tv_ans_Vval);
         Spinner  spin   = (Spinner) findViewById(R.id.spinnerLR);
         Spinner  spin_mode   = (Spinner) findViewById(R.id.spinnerLineMode);
-        String str_LineMode = getString(R.string.string_LineMode);
         String str_DivMode  = getString(R.string.string_DivMode);
         String str_DistMode = getString(R.string.string_DistMode);
         String str_ans = "";
@@ -279,7 +278,6 @@ public class LineSet_Activity extends AppCompatActivity {
         // is shown.
         if ( !str_bpname.equals("") && !str_epname.equals("") ) {
             try {
-                String[] Ediv10 = {"0", "0", "0"};
                 String[] bpdata = calc.ptnameGetdata(str_bpname, db);
                 double[] bp_Arr = {Double.parseDouble(bpdata[0]),
                         Double.parseDouble(bpdata[1]),
@@ -295,13 +293,13 @@ public class LineSet_Activity extends AppCompatActivity {
                 str_spn = spin.getSelectedItem().toString();
                 // The sign passes the offset side to GetLineOffset: 1 for the right-side item, -1
                 // for the left-side item, and 1 for any other item.
-                int ji = (str_spn.equals(getString(R.string.string_R_side))) ? 1 : (str_spn.equals(getString(R.string.string_L_side))) ? -1 : 1;
+                int side = (str_spn.equals(getString(R.string.string_R_side))) ? 1 : (str_spn.equals(getString(R.string.string_L_side))) ? -1 : 1;
                 final DecimalFormat fm1 = new DecimalFormat("#####0.0");
                 final DecimalFormat fm2 = new DecimalFormat("#####0.00");
                 final DecimalFormat fm3 = new DecimalFormat("#####0.000");
                 // offsetdata holds the offset BP in indices 0 to 2 and the offset EP in indices 3
                 // to 5. All later distances use these shifted points, not the raw coordinates.
-                double[] offsetdata = calc.GetLineOffset(bp_Arr, ep_Arr, offset_wide, ji);
+                double[] offsetdata = calc.GetLineOffset(bp_Arr, ep_Arr, offset_wide, side);
                 off_BP = new double[]{offsetdata[0], offsetdata[1], offsetdata[2]};
                 off_EP = new double[]{offsetdata[3], offsetdata[4], offsetdata[5]};
                 str_off_bpt[0] = fm3.format(offsetdata[0]);
@@ -322,13 +320,13 @@ public class LineSet_Activity extends AppCompatActivity {
                 str_line_Slope1 = fm2.format(lineData[3]);       // Percent  0.00
                 str_line_Slope2 = fm1.format(lineData[4]);       // 1:       0.0
 
-                double[] sbkn10 = {0.0, 0.0, 0.0};
+                double[] targetPt = {0.0, 0.0, 0.0};
                 str_spn = spin_mode.getSelectedItem().toString();
-                // In line mode sbkn10 stays at zero and the angle/distance block below is skipped.
+                // In line mode targetPt stays at zero and the angle/distance block below is skipped.
                 if (!str_spn.equals(str_DivMode)) {
                     if (str_spn.equals(str_DistMode)) {
                         // Distance mode measures the entered distance from the offset BP.
-                        sbkn10 = calc.GetMidPoint(off_BP, off_EP, (Double.parseDouble(str_dist)));
+                        targetPt = calc.GetMidPoint(off_BP, off_EP, (Double.parseDouble(str_dist)));
                     } else {
                     }
                 } else {
@@ -336,56 +334,56 @@ public class LineSet_Activity extends AppCompatActivity {
                     // example, HL 30.000 with n1 = 3 and n2 = 2 gives 20.000 from the offset BP.
                     // The division is done in double, so n1 = 0 gives Infinity rather than an
                     // exception, while a non-integer n1 or n2 throws and ends the calculation.
-                    sbkn10 = calc.GetMidPoint(off_BP, off_EP, (lineData[0]) / Integer.parseInt(str_n1) * Integer.parseInt(str_n2));
+                    targetPt = calc.GetMidPoint(off_BP, off_EP, (lineData[0]) / Integer.parseInt(str_n1) * Integer.parseInt(str_n2));
                 }
                 str_spn = spin_mode.getSelectedItem().toString();
                 if (str_spn.equals(str_DivMode) || str_spn.equals(str_DistMode)){
-                    String[] LBS10 = calc.Getdata_TPBS(this, db, p_sp, "", "");
-                    double TPED   = 0;
-                    double TPNo   = 0;
-                    double TPHT   = 0;
-                    double BSED   = 0;
-                    double BSNo   = 0;
-                    double BSHT   = 0;
+                    String[] tpbsData = calc.Getdata_TPBS(this, db, p_sp, "", "");
+                    double tpN   = 0;
+                    double tpE   = 0;
+                    double tpZ   = 0;
+                    double bsN   = 0;
+                    double bsE   = 0;
+                    double bsZ   = 0;
                     // All three empty strings mean no station is set, so zeros are used. A partly
                     // filled set throws on parse, leaving the offset and element fields already
                     // updated.
-                    if (LBS10[0].equals("") && LBS10[1].equals("") && LBS10[2].equals("")){
-                        TPED = 0;
-                        TPNo = 0;
-                        TPHT = 0;
+                    if (tpbsData[0].equals("") && tpbsData[1].equals("") && tpbsData[2].equals("")){
+                        tpN = 0;
+                        tpE = 0;
+                        tpZ = 0;
                     } else {
-                        TPED = Double.parseDouble(LBS10[0]);
-                        TPNo = Double.parseDouble(LBS10[1]);
-                        TPHT = Double.parseDouble(LBS10[2]);
+                        tpN = Double.parseDouble(tpbsData[0]);
+                        tpE = Double.parseDouble(tpbsData[1]);
+                        tpZ = Double.parseDouble(tpbsData[2]);
                     }
-                    if (LBS10[3].equals("") && LBS10[4].equals("") && LBS10[5].equals("")) {
-                        BSED = 0;
-                        BSNo = 0;
-                        BSHT = 0;
+                    if (tpbsData[3].equals("") && tpbsData[4].equals("") && tpbsData[5].equals("")) {
+                        bsN = 0;
+                        bsE = 0;
+                        bsZ = 0;
                     } else {
-                        BSED = Double.parseDouble(LBS10[3]);
-                        BSNo = Double.parseDouble(LBS10[4]);
-                        BSHT = Double.parseDouble(LBS10[5]);
+                        bsN = Double.parseDouble(tpbsData[3]);
+                        bsE = Double.parseDouble(tpbsData[4]);
+                        bsZ = Double.parseDouble(tpbsData[5]);
                     }
                     // The target point is published to Result_Activity here, before any result
                     // screen is opened.
-                    Result_Activity.calc_pt[0] = sbkn10[0];
-                    Result_Activity.calc_pt[1] = sbkn10[1];
-                    Result_Activity.calc_pt[2] = sbkn10[2];
-                    double anglePTBS = calc.GetDirectAngle(TPED, TPNo, BSED, BSNo);
+                    Result_Activity.calc_pt[0] = targetPt[0];
+                    Result_Activity.calc_pt[1] = targetPt[1];
+                    Result_Activity.calc_pt[2] = targetPt[2];
+                    double anglePTBS = calc.GetDirectAngle(tpN, tpE, bsN, bsE);
                     // Both directions are taken from the station, so ans_angle is the clockwise
                     // turn from the backsight to the target.
-                    double angleBPEP = calc.GetDirectAngle(TPED, TPNo, sbkn10[0], sbkn10[1]);
-                    double ans_angle = calc.GetClockAngle(anglePTBS, angleBPEP);
+                    double angleTarget = calc.GetDirectAngle(tpN, tpE, targetPt[0], targetPt[1]);
+                    double ans_angle = calc.GetClockAngle(anglePTBS, angleTarget);
                     // Converts radians to degrees before formatting.
                     str_ans = calc.Change10toDHB(ans_angle / Math.PI * 180.0);
-                    double[] diffdata = calc.Gethdv(TPED, TPNo, TPHT, sbkn10[0], sbkn10[1], sbkn10[2]);
+                    double[] diffdata = calc.Gethdv(tpN, tpE, tpZ, targetPt[0], targetPt[1], targetPt[2]);
                     DecimalFormat fm = new DecimalFormat("#####0.0000");
                     tv_Hdm.setText(str_ans);
                     tv_Ddm.setText(fm.format(diffdata[0]));
                     // The V field shows the target's own Z, not a height difference.
-                    tv_Vdm.setText(fm.format(sbkn10[2]));
+                    tv_Vdm.setText(fm.format(targetPt[2]));
                 }
             }
             catch (Exception e) {
@@ -404,7 +402,6 @@ public class LineSet_Activity extends AppCompatActivity {
         Intent intent = new Intent(this, Result_Activity.class);
         str_fnct = "showResult";
         Spinner spin_mode   = (Spinner) findViewById(R.id.spinnerLineMode);
-        String str_LineMode = getString(R.string.string_LineMode);
         str_spn = spin_mode.getSelectedItem().toString();
         // Only line mode hands the offset endpoints to the result screen; the other modes rely on
         // calc_pt set in calcAngleDist.

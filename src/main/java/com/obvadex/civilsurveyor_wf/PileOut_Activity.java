@@ -221,8 +221,7 @@ public class PileOut_Activity extends AppCompatActivity {
 		TextView tvVDist = (TextView) findViewById(R.id.tv_ans_Vval);
 		Spinner spinner1 = (Spinner) findViewById(R.id.spinnerLR);
 		Spinner spinner2 = (Spinner) findViewById(R.id.spinnerCircleMode);
-        String maxdist = getString(R.string.string_CircleMode);
-        String midist = getString(R.string.string_PileMode);
+        String str_PileMode = getString(R.string.string_PileMode);
         editText = (EditText) findViewById(R.id.aCmpTV_cpname);
 		String ptname = editText.getText().toString();
 		if (ptname.equals("")) {
@@ -239,7 +238,7 @@ public class PileOut_Activity extends AppCompatActivity {
 
 				str_spn = spinner2.getSelectedItem().toString();
 
-					if(str_spn.equals(midist)) {
+					if(str_spn.equals(str_PileMode)) {
 						str_spn = spinner1.getSelectedItem().toString();
 						double dbl_sign=1;
 						if (str_spn.equals(getString(R.string.string_R_side))) {
@@ -271,9 +270,7 @@ public class PileOut_Activity extends AppCompatActivity {
 						// dbl_R must not exceed it or acos gives NaN. With hlen 10 and R 6,
 						// acos(0.6) is about 0.927 rad. The right side uses 2π minus that angle to
 						// mirror the point.
-						double sq = Math.sqrt(Math.pow(hlen, 2) - Math.pow(dbl_R, 2));
 						double th1 = Math.acos(dbl_R / hlen);
-						double th2 = Math.asin(dbl_R / hlen);
 						if (dbl_sign > 0){
 							th1 = 2 * Math.PI - th1;
 							}
@@ -317,7 +314,6 @@ public class PileOut_Activity extends AppCompatActivity {
 		Intent intent = new Intent(this, Result_Activity.class);
 		str_fnct = "showResult";
 		Spinner spinner2 = (Spinner) findViewById(R.id.spinnerCircleMode);
-		String maxdist = getString(R.string.string_CircleMode);
 		str_spn = spinner2.getSelectedItem().toString();
 		if (str_spn.equals(getString(R.string.string_CircleMode))) {
 			intent.putExtra("keyword", "CircleLine");
