@@ -30,7 +30,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 	private String[] ptclm ={"ptname"};	
 	private static final int SUBACTIVITY= 1;
 	private static final int INPUTACTIVITY= 2;
-	private static final int RSULRACTIVITY= 3;
+	private static final int RESULTACTIVITY= 3;
     private SharedPreferences p_sp;
     static SQLiteDatabase db;
 	private TextView textView;
@@ -604,7 +604,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 	    	}
 
 		}
-	    startActivityForResult(intent, RSULRACTIVITY);  	
+	    startActivityForResult(intent, RESULTACTIVITY);  	
 	}
 	
 

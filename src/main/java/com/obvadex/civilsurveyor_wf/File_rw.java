@@ -111,7 +111,6 @@ public class File_rw extends AppCompatActivity{
         if (resultCode == RESULT_OK) {
             try {
                 fUri = resultData.getData();
-                String myUri = resultData.getDataString();
                 File myFile = new File(fUri.getPath());
                 String dlg_msg = "";
                 if (requestCode == OPEN_DOCUMENT_REQUEST) {
@@ -212,36 +211,36 @@ public class File_rw extends AppCompatActivity{
     }
 
     private void LoadFile() throws Exception{
-        InputStream photoInput = null;
+        InputStream csvInput = null;
 
-        photoInput = getContentResolver().openInputStream(fUri);
+        csvInput = getContentResolver().openInputStream(fUri);
         try {
             loadfilename = fileIO.getPath(this, fUri);
             // A LoadCsvFile result above 0 counts as success.
-            if (fileIO.LoadCsvFile(this, photoInput, db) > 0)
+            if (fileIO.LoadCsvFile(this, csvInput, db) > 0)
                 Toast.makeText(this, loadfilename + " Loaded.", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(this, getString(R.string.fileIO_load_failed), Toast.LENGTH_LONG).show();
         } finally {
-            photoInput.close();
+            csvInput.close();
         }
     }
     private void SaveFile() throws Exception{
-        OutputStream photoInput = null;
-        OutputStream photoFile = null;
-        photoFile = getContentResolver().openOutputStream(fUri);
+        OutputStream csvOutput = null;
+        OutputStream emptyOutput = null;
+        emptyOutput = getContentResolver().openOutputStream(fUri);
         savefilename = fileIO.getPath(this, fUri);
-        photoFile.close();
+        emptyOutput.close();
 
-        photoInput = getContentResolver().openOutputStream(fUri);
+        csvOutput = getContentResolver().openOutputStream(fUri);
         try {
             savefilename = fileIO.getPath(this, fUri);
-            if (fileIO.SaveCsvFile(this, photoInput, db) > 0)
+            if (fileIO.SaveCsvFile(this, csvOutput, db) > 0)
                 Toast.makeText(this, savefilename + " Saved.", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(this, getString(R.string.fileIO_save_failed), Toast.LENGTH_LONG).show();
         } finally {
-            photoInput.close();
+            csvOutput.close();
         }
     }
 

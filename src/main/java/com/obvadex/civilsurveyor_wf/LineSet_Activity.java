@@ -41,7 +41,7 @@ public class LineSet_Activity extends AppCompatActivity {
 	private String str_fnct;
 	private static final int SUBACTIVITY = 1;
 	private static final int INPUTACTIVITY = 2;
-	private static final int RSULRACTIVITY = 3;
+	private static final int RESULTACTIVITY = 3;
 	double dbl_line_HL  = 0;
 	double dbl_line_SL  = 0;
 	double dbl_line_VL  = 0;
@@ -414,7 +414,7 @@ public class LineSet_Activity extends AppCompatActivity {
         } else if (str_spn.equals(getString(R.string.string_DivMode))) {
             intent.putExtra("keyword", "LineDivide");
         }
-        startActivityForResult(intent, RSULRACTIVITY);
+        startActivityForResult(intent, RESULTACTIVITY);
     }
 
     private void ShowXYZ(String ptname)  throws Exception {

@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
 public class PileOut_Activity extends AppCompatActivity {
 	private static final int SUBACTIVITY = 1;
 	private static final int INPUTACTIVITY = 2;
-	private static final int RSULRACTIVITY = 3;
+	private static final int RESULTACTIVITY = 3;
 	private TextView textView;
 	private Button btn;
 	/**
@@ -322,7 +322,7 @@ public class PileOut_Activity extends AppCompatActivity {
 		} else if(str_spn.equals(getString(R.string.string_PileMode))) {
 			intent.putExtra("keyword", "CircleExte");
 		}
-		startActivityForResult(intent, RSULRACTIVITY);
+		startActivityForResult(intent, RESULTACTIVITY);
 	}
 
 	private void ShowXYZ(String ptnameName) throws Exception {

@@ -261,7 +261,7 @@ public class Result_Activity extends AppCompatActivity {
 	    }
 
 //3
-	    double dblWEST = devanswer[3]/Math.PI*180;
+	    double dirDegrees = devanswer[3]/Math.PI*180;
 	    // "GuideMsg" picks the label mode; any value other than 0 or 1 leaves the left/right and
 	    // direction titles unset.
 	    int way =p_sp.getInt("GuideMsg",0);
@@ -287,21 +287,21 @@ public class Result_Activity extends AppCompatActivity {
 
 	        // Eight 45-degree sectors centred on 0, 45, 90 and so on; the first sector wraps past
 	        // 360, so it needs an OR where the others need an AND.
-	        if ( (dblWEST > 338 )|| (dblWEST <= 22) ) {
+	        if ( (dirDegrees > 338 )|| (dirDegrees <= 22) ) {
 		    	txv_Dname.setText(getString(R.string.result_dir_338_22));
-		    }else if (dblWEST > 22 && dblWEST <= 68) {
+		    }else if (dirDegrees > 22 && dirDegrees <= 68) {
 		    	txv_Dname.setText(getString(R.string.result_dir_22_68));
-		    }else if (dblWEST > 68 && dblWEST <= 112) {
+		    }else if (dirDegrees > 68 && dirDegrees <= 112) {
 		    	txv_Dname.setText(getString(R.string.result_dir_68_112));
-		    }else if (dblWEST > 112 && dblWEST <= 158) {
+		    }else if (dirDegrees > 112 && dirDegrees <= 158) {
 		    	txv_Dname.setText(getString(R.string.result_dir_112_158));
-		    }else if (dblWEST > 158 && dblWEST <= 202) {
+		    }else if (dirDegrees > 158 && dirDegrees <= 202) {
 		    	txv_Dname.setText(getString(R.string.result_dir_158_202));
-		    }else if (dblWEST > 202 && dblWEST <= 248) {
+		    }else if (dirDegrees > 202 && dirDegrees <= 248) {
 		    	txv_Dname.setText(getString(R.string.result_dir_202_248));
-		    }else if (dblWEST > 248 && dblWEST <= 292) {
+		    }else if (dirDegrees > 248 && dirDegrees <= 292) {
 		    	txv_Dname.setText(getString(R.string.result_dir_248_292));
-		    }else if (dblWEST > 292 && dblWEST <= 338) {
+		    }else if (dirDegrees > 292 && dirDegrees <= 338) {
 		    	txv_Dname.setText(getString(R.string.result_dir_292_338));
 		    }
 	     //LR REV
@@ -317,21 +317,21 @@ public class Result_Activity extends AppCompatActivity {
 	        	txv_LRans.setText(df.format(Math.abs(devanswer[1])));
 	        }
 
-	        if ( (dblWEST > 338 )|| (dblWEST <= 22) ) {
+	        if ( (dirDegrees > 338 )|| (dirDegrees <= 22) ) {
 		    	txv_Dname.setText(getString(R.string.result_dir_338_22));
-		    }else if (dblWEST > 22 && dblWEST <= 68) {
+		    }else if (dirDegrees > 22 && dirDegrees <= 68) {
 		    	txv_Dname.setText(getString(R.string.result_dir_292_338));
-		    }else if (dblWEST > 68 && dblWEST <= 112) {
+		    }else if (dirDegrees > 68 && dirDegrees <= 112) {
 		    	txv_Dname.setText(getString(R.string.result_dir_248_292));
-		    }else if (dblWEST > 112 && dblWEST <= 158) {
+		    }else if (dirDegrees > 112 && dirDegrees <= 158) {
 		    	txv_Dname.setText(getString(R.string.result_dir_202_248));
-		    }else if (dblWEST > 158 && dblWEST <= 202) {
+		    }else if (dirDegrees > 158 && dirDegrees <= 202) {
 		    	txv_Dname.setText(getString(R.string.result_dir_158_202));
-		    }else if (dblWEST > 202 && dblWEST <= 248) {
+		    }else if (dirDegrees > 202 && dirDegrees <= 248) {
 		    	txv_Dname.setText(getString(R.string.result_dir_112_158));
-		    }else if (dblWEST > 248 && dblWEST <= 292) {
+		    }else if (dirDegrees > 248 && dirDegrees <= 292) {
 		    	txv_Dname.setText(getString(R.string.result_dir_68_112));
-		    }else if (dblWEST > 292 && dblWEST <= 338) {
+		    }else if (dirDegrees > 292 && dirDegrees <= 338) {
 		    	txv_Dname.setText(getString(R.string.result_dir_22_68));
 		    }
 	    }

@@ -26,7 +26,7 @@ public class StakeOut extends AppCompatActivity {
 	// 外部アプリ
     private static final int SUBACTIVITY = 1;
     private static final int INPUTACTIVITY = 2;
-    private static final int RSULRACTIVITY = 3;
+    private static final int RESULTACTIVITY = 3;
 
     // 画面
     private TextView textView;
@@ -182,7 +182,7 @@ public class StakeOut extends AppCompatActivity {
 		// 次画面のアクティビティ起動
 		str_fnct = "showResult";
 		intent.putExtra("keyword", "StakeOut");
-		startActivityForResult(intent, RSULRACTIVITY);
+		startActivityForResult(intent, RESULTACTIVITY);
 	}
 	
 	// 既知点から杭点への水平角、水平距離、標高を算出して表示

@@ -157,8 +157,8 @@ public class Topo extends AppCompatActivity {
 			DecimalFormat df = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
 			// 計測値を水平距離と鉛直距離に変換
-			int refrac = p_sp.getInt("VAngle", 0);
-			double[] hv = calc.GetHdistVdist_radi(dbl_V, dbl_S, refrac);
+			int angleMode = p_sp.getInt("VAngle", 0);
+			double[] hv = calc.GetHdistVdist_radi(dbl_V, dbl_S, angleMode);
 
 			// 座標変換
 			double[] coord_xy=calc.GetNewCoordinate_radi(dbl_MA, dbl_EA, dbl_MB, dbl_EB, dbl_H, hv[0]);
@@ -169,14 +169,14 @@ public class Topo extends AppCompatActivity {
 			String pt_new = editText.getText().toString();
 			String str_N = df.format(dbl_MS);
 			String str_E = df.format(dbl_ES);
-			double tx;
+			double ih;
 
 			// 器械高ＩＨの読み込み
 			try {
 				// A missing or unparsable IH falls back to 0 rather than stopping the calculation.
-				tx  = Double.parseDouble(p_sp.getString("IH", "0.000"));	// 器械高
+				ih  = Double.parseDouble(p_sp.getString("IH", "0.000"));	// 器械高
 			} catch (Exception e) {
-				tx = 0;
+				ih = 0;
 			}
 
 			// 照査高の読み込み
@@ -188,7 +188,7 @@ public class Topo extends AppCompatActivity {
 				ph = 0;
 			}
 			// 　新点の地盤標高Z = 器械高ＩＨ - 鉛直距離VD - 照査高
-			double dbl_ZS = tx-hv[1]-ph;
+			double dbl_ZS = ih-hv[1]-ph;
 			String str_Z = df.format(dbl_ZS );
 
 			// テーブルの格納

@@ -105,31 +105,29 @@ public class tp_setting extends AppCompatActivity {
 		}
 	}
 	private void calcIH()throws Exception{
-		double dbl_h = 0;
-		double d_h = 0;
+		double ph = 0;
+		double bmh = 0;
 		
-		double dbl_s,dbl_v,dbl_h2;
+		double dbl_s,dbl_v;
 		
 		try{ editText = (EditText)findViewById(R.id.editText_ph);  
 		// An unparsable field leaves its height at 0 rather than aborting the calculation.
-		dbl_h = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
+		ph = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
 		try{ editText = (EditText)findViewById(R.id.editText_bmh); 
-		d_h = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
+		bmh = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
 		
 		// Slope distance and angles are read from static fields the measuring screen left behind,
 		// so they hold its last result.
 		dbl_s = iRS232C_Activity.dbl_SD;
 		dbl_v = iRS232C_Activity.dbl_VA;
-		dbl_h2= iRS232C_Activity.dbl_HA;
 		DecimalFormat mydecf = new DecimalFormat("#####0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 		// The stored vertical angle setting, default 0, tells the helper how to interpret the
 		// angle; hv[0] is horizontal and hv[1] vertical distance.
 		double[] hv = calc.GetHdistVdist_radi(dbl_v, dbl_s, p_sp.getInt("VAngle", 0));
-		double R_h = hv[0];
 		
 		// Result is vertical distance plus both entered heights, e.g. 1.2 + 1.5 + 0.3 gives
 		// "3.0000" with four decimals.
-		String R_v = mydecf.format( hv[1] + dbl_h + d_h);
+		String R_v = mydecf.format( hv[1] + ph + bmh);
 		try{ editText = (EditText)findViewById(R.id.editText_tph); 
 					editText.setText(R_v);
 		}catch(Exception e){editText = (EditText)findViewById(R.id.editText_tph); editText.setText("0.000");}
@@ -149,18 +147,18 @@ public class tp_setting extends AppCompatActivity {
     
 	private void ShowXYZ(String ptname) throws Exception{
 		// Empty strings in the first three slots mean the name was not found.
-		String[] ptDAta = calc.ptnameGetdata(ptname, db); // 0:Nx,1:Ey,2:Hz,3:info01
+		String[] ptData = calc.ptnameGetdata(ptname, db); // 0:Nx,1:Ey,2:Hz,3:info01
 		String ShowMsg;
-		if( ptDAta[0].equals("") && ptDAta[1].equals("") && ptDAta[2].equals("")){
+		if( ptData[0].equals("") && ptData[1].equals("") && ptData[2].equals("")){
 			// No Exist PtName
 			ShowMsg = "Coordinate Not Found.";
 		} else {
 			// OK XYZ get.
 			ShowMsg =
 			"PtName= "+ptname + CRLF +
-			"  X = "+ptDAta[0] + CRLF +
-			"  Y = "+ptDAta[1] + CRLF +
-			"  Z = "+ptDAta[2] + CRLF + "info= "+ptDAta[3];
+			"  X = "+ptData[0] + CRLF +
+			"  Y = "+ptData[1] + CRLF +
+			"  Z = "+ptData[2] + CRLF + "info= "+ptData[3];
 		}
 		new AlertDialog.Builder( this ).setTitle("Coordinate").setMessage(ShowMsg).setPositiveButton(" O K ", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {}}).create().show();
 	}
