@@ -70,7 +70,7 @@ public class ArcSet_Activity extends AppCompatActivity {
 		cursor.moveToNext();
 		// Spaces are stripped from every name, so suggestions never contain blanks even if the
 		// stored name does.
-		ptnames[loop]=cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ", "");
+		ptnames[loop]=cursor.getString(cursor.getColumnIndex("ptname")).replaceAll(" ", "");
 		}
 		cursor.close();
 		/**************************************/

@@ -79,7 +79,7 @@ public class LineSet_Activity extends AppCompatActivity {
         for (int i=0; i<pt_buf.length; i++) {
             aCursor.moveToNext();
             pt_buf[i] = aCursor.getString(aCursor.getColumnIndex("ptname"));
-            pt_buf[i] = pt_buf[i].toString().replaceAll(" ", "");
+            pt_buf[i] = pt_buf[i].replaceAll(" ", "");
         }
         aCursor.close();
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pt_buf);

@@ -155,13 +155,13 @@ public class MainActivity extends AppCompatActivity {
 		int angleindex = sp.getInt("VAngle", 0);
 		editor.putInt("VAngle",angleindex);
 		if(angleindex==0){
-			editor.putString("inputVD",String.valueOf("90"));
-			editor.putString("inputVM",String.valueOf("0"));
-			editor.putString("inputVS",String.valueOf("0"));
+			editor.putString("inputVD","90");
+			editor.putString("inputVM","0");
+			editor.putString("inputVS","0");
 		}else if(angleindex==1){
-			editor.putString("inputVD",String.valueOf("0"));
-			editor.putString("inputVM",String.valueOf("0"));
-			editor.putString("inputVS",String.valueOf("0"));
+			editor.putString("inputVD","0");
+			editor.putString("inputVM","0");
+			editor.putString("inputVS","0");
 		}
 
 

@@ -78,7 +78,7 @@ public class PileOut_Activity extends AppCompatActivity {
 
 		for (int i = 0; i < ptName.length; i++) {
 			c.moveToNext();
-			String n = c.getString(c.getColumnIndex("ptname")).toString();
+			String n = c.getString(c.getColumnIndex("ptname"));
 			n = n.replaceAll(" ", "");
 			ptName[i] = n;
 		}

@@ -74,7 +74,7 @@ public class StakeOut extends AppCompatActivity {
             c.moveToNext();
             // Spaces are stripped from the names offered in the dropdown; the name lookups in calc
             // compare stored names without their spaces, so the chosen text still matches.
-            items[i] = c.getString(c.getColumnIndex("ptname")).toString().replaceAll(" ", "");
+            items[i] = c.getString(c.getColumnIndex("ptname")).replaceAll(" ", "");
         }
         c.close();
         // DropDownを指定

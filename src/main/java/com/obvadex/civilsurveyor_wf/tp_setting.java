@@ -53,7 +53,7 @@ public class tp_setting extends AppCompatActivity {
 		String[] ptname = new String[cursor.getCount()];
 		for (int ii = 0; ii < ptname.length; ii++ ) {
 			cursor.moveToNext();
-			ptname[ii] = cursor.getString(cursor.getColumnIndex("ptname")).toString().replaceAll(" ","");
+			ptname[ii] = cursor.getString(cursor.getColumnIndex("ptname")).replaceAll(" ","");
 		}
 		cursor.close();
 
@@ -112,9 +112,9 @@ public class tp_setting extends AppCompatActivity {
 		
 		try{ editText = (EditText)findViewById(R.id.editText_ph);  
 		// An unparsable field leaves its height at 0 rather than aborting the calculation.
-		ph = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
+		ph = Double.parseDouble(editText.getText().toString());}catch(Exception e){}
 		try{ editText = (EditText)findViewById(R.id.editText_bmh); 
-		bmh = java.lang.Double.parseDouble(editText.getText().toString());}catch(Exception e){}
+		bmh = Double.parseDouble(editText.getText().toString());}catch(Exception e){}
 		
 		// Slope distance and angles are read from static fields the measuring screen left behind,
 		// so they hold its last result.
