@@ -375,7 +375,6 @@ public class ArcSet_Activity extends AppCompatActivity {
     		// answers and shows a toast.
     		if (!begin_p.equals("") && !end_p.equals("")) {
     			try {
-    			// initial_data
     		       	
     		    //get begin point data from SQL_DB
     		       	String [] TP_data = calc.ptnameGetdata(begin_p, db);
